@@ -244,7 +244,7 @@ public class ReaderApplication extends Application {
         // then.
         instance = this;
         AppInitializer.getInstance().init(this);
-        c.b.j0.a_2.a(c.b.g0.b.a_2.d());
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(io.reactivex.internal.functions.Functions.emptyConsumer());
         a.h.a.a.e.a_2.a(this);
         try {
             // 获取 APP 的版本号
@@ -291,12 +291,10 @@ public class ReaderApplication extends Application {
         buildTitleParagraphs();
         buildEssayParagraphs();
 
-        // This runs before loadSettings on line 251, so bookIndex here is the value AppSettings
-        // holds before the stored setting is read and clamped.
+        loadSettings();
+
         AppSettings.currentEssayTitles = AppSettings.essayTitleLists.get(AppSettings.bookIndex);
         AppSettings.currentEssayFileNames = AppSettings.essayFileNames.get(AppSettings.bookIndex);
-
-        loadSettings();
 
         AppSettings.defaultTypeface = Typeface.DEFAULT;
         // Unlike the text loaders, these calls are outside any try block, so an exception from
