@@ -78,6 +78,7 @@ public class ReaderApplication extends Application {
                         // 记录段落在文章中的字符偏移
                         lineIndex = lineIndex + lineText.length() + 1;
                     }
+                    bufReader.close();
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
@@ -344,6 +345,7 @@ public class ReaderApplication extends Application {
             // added, so "abc," in folder F becomes the book root followed by "F/abc.txt".
             while ((lineText = bufReader.readLine()) != null)
                 strList.add("book/\u6c88\u4ece\u6587\u5168\u96c6/" + AppSettings.bookFolders[bookIndex] + "/" + lineText.replace(",", "") + ".txt");
+            bufReader.close();
 
             AppSettings.essayFileNames.add(strList);
         } catch (Exception ee) {
@@ -364,6 +366,7 @@ public class ReaderApplication extends Application {
                 allText = allText + lineText;
                 strList.add(lineText.replace(",", ""));
             }
+            bufReader.close();
 
             AppSettings.essayTitleLists.add(strList);
         } catch (Exception ee) {
@@ -385,6 +388,7 @@ public class ReaderApplication extends Application {
                 // Chapter lines are kept as read; unlike titles, commas are not removed.
                 strList.add(lineText);
             }
+            bufReader.close();
 
             AppSettings.chapterLists.add(strList);
         } catch (Exception ee) {
@@ -400,6 +404,7 @@ public class ReaderApplication extends Application {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             lineText = bufReader.readLine();
+            bufReader.close();
 
             // Only the first line is read and split on commas: "3,5,2" gives [3,5,2]. A trailing
             // comma is dropped by split, but "3,,5" or an empty file throws, is caught, and no
@@ -423,6 +428,7 @@ public class ReaderApplication extends Application {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             lineText = bufReader.readLine();
+            bufReader.close();
 
             // Same format as chapter counts: one comma-separated line of integers, and any bad
             // entry drops the whole list.
@@ -522,6 +528,7 @@ public class ReaderApplication extends Application {
                 AppSettings.bookEssayFiles.add(textParagraph);
                 lineIndex++;
             }
+            bufReader.close();
 
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -558,6 +565,7 @@ public class ReaderApplication extends Application {
                     AppSettings.bookParagraphs.add(textParagraph);
                     lineIndex = lineIndex + lineText.length() + 1;
                 }
+                bufReader.close();
 
             } catch (Exception ee) {
                 ee.printStackTrace();
@@ -596,6 +604,7 @@ public class ReaderApplication extends Application {
                 AppSettings.bookEssayTitles.add(textParagraph);
                 lineIndex++;
             }
+            bufReader.close();
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -634,6 +643,7 @@ public class ReaderApplication extends Application {
                     AppSettings.allEssayTitles.add(textParagraph);
                     lineIndex++;
                 }
+                bufReader.close();
             } catch (Exception ee) {
                 ee.printStackTrace();
             }
@@ -672,6 +682,7 @@ public class ReaderApplication extends Application {
                     AppSettings.allEssayFiles.add(textParagraph);
                     lineIndex++;
                 }
+                bufReader.close();
             } catch (Exception ee) {
                 ee.printStackTrace();
             }
