@@ -61,7 +61,7 @@ public class ReaderApplication extends Application {
                 try {
                     InputStreamReader inputReader = new InputStreamReader(ReaderApplication.getInstance().getResources().getAssets().open(fileName));
                     BufferedReader bufReader = new BufferedReader(inputReader);
-                    String lineText = "";
+                    String lineText;
 
                     while ((lineText = bufReader.readLine()) != null) {
                         // Skips empty lines and lines holding only the two-character full-width
@@ -250,8 +250,6 @@ public class ReaderApplication extends Application {
         try {
             // 获取 APP 的版本号
             versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
-            // 获取 APP 的版本名
-            String versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // Falls back to 0 if the package info lookup fails.
             versionCode = 0;
@@ -273,7 +271,6 @@ public class ReaderApplication extends Application {
         // their book index.
         for (int index = 0; index < bookCount; index++) {
             String bookFolder = AppSettings.bookFolders[index];
-            String bookName = AppSettings.bookNames[index];
 
             essayListFileName = "book/\u6c88\u4ece\u6587\u5168\u96c6/" + bookFolder + "/" + bookFolder + "_essayfile.txt";
             essayTitleListFileName = "book/\u6c88\u4ece\u6587\u5168\u96c6/" + bookFolder + "/" + bookFolder + "_essaytitle.txt";
@@ -334,7 +331,7 @@ public class ReaderApplication extends Application {
     }
 
     public void loadEssayFileNames(int bookIndex, String fileName) {
-        String lineText = "";
+        String lineText;
         ArrayList<String> strList = new ArrayList<String>();
 
         try {
@@ -354,8 +351,7 @@ public class ReaderApplication extends Application {
     }
 
     public void loadEssayTitleLines(int bookIndex, String fileName) {
-        String lineText = "";
-        String allText = "";
+        String lineText;
         ArrayList<String> strList = new ArrayList<String>();
 
         try {
@@ -363,7 +359,6 @@ public class ReaderApplication extends Application {
             BufferedReader bufReader = new BufferedReader(inputReader);
 
             while ((lineText = bufReader.readLine()) != null) {
-                allText = allText + lineText;
                 strList.add(lineText.replace(",", ""));
             }
             bufReader.close();
@@ -375,8 +370,7 @@ public class ReaderApplication extends Application {
     }
 
     public void loadChapters(int bookIndex, String fileName) {
-        String lineText = "";
-        String allText = "";
+        String lineText;
         ArrayList<String> strList = new ArrayList<String>();
 
         try {
@@ -384,7 +378,6 @@ public class ReaderApplication extends Application {
             BufferedReader bufReader = new BufferedReader(inputReader);
 
             while ((lineText = bufReader.readLine()) != null) {
-                allText = allText + lineText;
                 // Chapter lines are kept as read; unlike titles, commas are not removed.
                 strList.add(lineText);
             }
@@ -397,7 +390,7 @@ public class ReaderApplication extends Application {
     }
 
     public void loadChapterCounts(int bookIndex, String fileName) {
-        String lineText = "";
+        String lineText;
         ArrayList<Integer> strList = new ArrayList<Integer>();
 
         try {
@@ -488,11 +481,6 @@ public class ReaderApplication extends Application {
         configPreferences.edit().putString(getString(R.string.pk_download_path), downloadPath).apply();
     }
 
-    static {
-        // 存储权限（未使用）
-        String[] storagePermissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
-    }
-
     /**
      * The text of each entry is the asset path without ".txt"; the index counts kept lines 0, 1, 2
      * and so on, unlike the character offsets in loadEssayTexts.
@@ -516,7 +504,6 @@ public class ReaderApplication extends Application {
 
             InputStreamReader inputReader = new InputStreamReader(ReaderApplication.getInstance().getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
-            lineText = "";
             lineIndex = 0;
 
             while ((lineText = bufReader.readLine()) != null) {
@@ -554,7 +541,6 @@ public class ReaderApplication extends Application {
 
                 InputStreamReader inputReader = new InputStreamReader(ReaderApplication.getInstance().getResources().getAssets().open(fileName));
                 BufferedReader bufReader = new BufferedReader(inputReader);
-                lineText = "";
                 lineIndex = 0;
 
                 while ((lineText = bufReader.readLine()) != null) {
@@ -591,7 +577,6 @@ public class ReaderApplication extends Application {
         try {
             InputStreamReader inputReader = new InputStreamReader(ReaderApplication.getInstance().getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
-            lineText = "";
             lineIndex = 0;
 
             while ((lineText = bufReader.readLine()) != null) {
@@ -619,7 +604,7 @@ public class ReaderApplication extends Application {
 
         Integer lineIndex = 0;
         String lineText;
-        TextParagraph textParagraph = null;
+        TextParagraph textParagraph;
 
         for (int index = 0; index < bookCount; index++) {
             //每本书的信息信息
@@ -631,7 +616,6 @@ public class ReaderApplication extends Application {
             try {
                 InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(essayTitleListFileName));
                 BufferedReader bufReader = new BufferedReader(inputReader);
-                lineText = "";
                 lineIndex = 0;
 
                 while ((lineText = bufReader.readLine()) != null) {
@@ -670,7 +654,6 @@ public class ReaderApplication extends Application {
             try {
                 InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(essayTitleListFileName));
                 BufferedReader bufReader = new BufferedReader(inputReader);
-                lineText = "";
                 lineIndex = 0;
 
                 while ((lineText = bufReader.readLine()) != null) {
