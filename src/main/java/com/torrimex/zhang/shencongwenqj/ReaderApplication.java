@@ -48,7 +48,7 @@ public class ReaderApplication extends Application {
             AppSettings.allParagraphs = new ArrayList<TextParagraph>();
 
             String fileName;
-            Integer lineIndex;
+            int lineIndex;
             int bookCount = AppSettings.allEssayFiles.size();
 
             for (int index = 0; index < bookCount; index++) {
@@ -99,8 +99,7 @@ public class ReaderApplication extends Application {
         // silent.
         NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         channel.enableLights(false);
-        channel.enableVibration(false)
-        ;
+        channel.enableVibration(false);
         channel.setSound(null, null);
         if (null != notificationManager) {
             notificationManager.createNotificationChannels(Arrays.asList(channel));
@@ -108,8 +107,6 @@ public class ReaderApplication extends Application {
     }
 
     public void loadSettings() {
-        float fValue;
-
         // bookCount comes from bookFolders while the loop below indexes bookNames, so bookNames
         // must be at least as long as bookFolders.
         int bookCount = AppSettings.bookFolders.length, intValue;
@@ -127,10 +124,8 @@ public class ReaderApplication extends Application {
         AppSettings.fontTypeStyle = settings.getInt("fontTypeStyle", 0);
         AppSettings.textBackgroundIndex = settings.getInt("textBackgroundIndex", 2);
 
-        fValue = settings.getFloat("lineSpaceFloat", 2.0f);
-        AppSettings.lineSpace = fValue;
-        fValue = settings.getFloat("wordSpaceFloat", 0.1f);
-        AppSettings.wordSpace = fValue;
+        AppSettings.lineSpace = settings.getFloat("lineSpaceFloat", 2.0f);
+        AppSettings.wordSpace = settings.getFloat("wordSpaceFloat", 0.1f);
 
         AppSettings.chineseConversionTypeIndex = settings.getInt("chineseConversionTypeIndex", 0);
 
@@ -160,7 +155,7 @@ public class ReaderApplication extends Application {
         // savePreferences reads only the first bookNames.length entries by position.
         for (int i2 = 0; i2 < bookCount; i2++) {
             intValue = settings.getInt(AppSettings.bookNames[i2] + "EssayIndex", 0);
-            AppSettings.essayIndexes.add(new Integer(intValue));
+            AppSettings.essayIndexes.add(intValue);
         }
 
         // Index 0 and anything outside 0..2 give the same conversion.
@@ -204,7 +199,7 @@ public class ReaderApplication extends Application {
         for (int i2 = 0; i2 < bookCount; i2++) {
             // Needs at least bookNames.length entries in essayIndexes, which loadSettings adds;
             // calling this first throws IndexOutOfBoundsException.
-            storedIndex = AppSettings.essayIndexes.get(i2).intValue();
+            storedIndex = AppSettings.essayIndexes.get(i2);
             editor.putInt(AppSettings.bookNames[i2] + "EssayIndex", storedIndex);
         }
 
@@ -404,7 +399,7 @@ public class ReaderApplication extends Application {
             // list is added for this book.
             for (String chapterCountSet : lineText.split(",")) {
                 int chapterCount = Integer.parseInt(chapterCountSet);
-                strList.add(new Integer(chapterCount));
+                strList.add(chapterCount);
             }
 
             AppSettings.chapterCounts.add(strList);
@@ -427,7 +422,7 @@ public class ReaderApplication extends Application {
             // entry drops the whole list.
             for (String strIndex : lineText.split(",")) {
                 int chapterIndex = Integer.parseInt(strIndex);
-                strList.add(new Integer(chapterIndex));
+                strList.add(chapterIndex);
             }
 
             AppSettings.chapterIndexes.add(strList);
@@ -602,7 +597,7 @@ public class ReaderApplication extends Application {
     public void buildTitleParagraphs() {
         int bookCount = AppSettings.bookNames.length;
 
-        Integer lineIndex = 0;
+        int lineIndex = 0;
         String lineText;
         TextParagraph textParagraph;
 
@@ -623,7 +618,7 @@ public class ReaderApplication extends Application {
                         continue;
 
                     lineText = lineText.replace(",", "");
-                    textParagraph = new TextParagraph(bookName + "　" + lineText, index, lineIndex.intValue());
+                    textParagraph = new TextParagraph(bookName + "　" + lineText, index, lineIndex);
                     AppSettings.allEssayTitles.add(textParagraph);
                     lineIndex++;
                 }
@@ -641,7 +636,7 @@ public class ReaderApplication extends Application {
     public void buildEssayParagraphs() {
         int bookCount = AppSettings.bookNames.length;
 
-        Integer lineIndex = 0;
+        int lineIndex = 0;
         String lineText, bookFlag;
         TextParagraph textParagraph;
 
@@ -661,7 +656,7 @@ public class ReaderApplication extends Application {
                         continue;
 
                     lineText = lineText.replace(",", "");
-                    textParagraph = new TextParagraph("book/\u6c88\u4ece\u6587\u5168\u96c6/" + AppSettings.bookFolders[index] + "/" + lineText, index, lineIndex.intValue());
+                    textParagraph = new TextParagraph("book/\u6c88\u4ece\u6587\u5168\u96c6/" + AppSettings.bookFolders[index] + "/" + lineText, index, lineIndex);
                     AppSettings.allEssayFiles.add(textParagraph);
                     lineIndex++;
                 }
