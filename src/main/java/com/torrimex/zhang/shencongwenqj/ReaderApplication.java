@@ -49,9 +49,9 @@ public class ReaderApplication extends Application {
 
             String fileName;
             int lineIndex;
-            int bookCount = AppSettings.allEssayFiles.size();
+            int essayCount = AppSettings.allEssayFiles.size();
 
-            for (int index = 0; index < bookCount; index++) {
+            for (int index = 0; index < essayCount; index++) {
                 TextParagraph textParagraph;
                 // Entries in allEssayFiles hold the asset path without extension, so ".txt" is
                 // added here.
@@ -153,8 +153,8 @@ public class ReaderApplication extends Application {
 
         // Appends one entry per book without clearing, so a second call adds duplicates;
         // savePreferences reads only the first bookNames.length entries by position.
-        for (int i2 = 0; i2 < bookCount; i2++) {
-            intValue = settings.getInt(AppSettings.bookNames[i2] + "EssayIndex", 0);
+        for (int i = 0; i < bookCount; i++) {
+            intValue = settings.getInt(AppSettings.bookNames[i] + "EssayIndex", 0);
             AppSettings.essayIndexes.add(intValue);
         }
 
@@ -196,11 +196,11 @@ public class ReaderApplication extends Application {
         editor.putInt("searchScope", AppSettings.searchScope);
 
         int bookCount = AppSettings.bookNames.length;
-        for (int i2 = 0; i2 < bookCount; i2++) {
+        for (int i = 0; i < bookCount; i++) {
             // Needs at least bookNames.length entries in essayIndexes, which loadSettings adds;
             // calling this first throws IndexOutOfBoundsException.
-            storedIndex = AppSettings.essayIndexes.get(i2);
-            editor.putInt(AppSettings.bookNames[i2] + "EssayIndex", storedIndex);
+            storedIndex = AppSettings.essayIndexes.get(i);
+            editor.putInt(AppSettings.bookNames[i] + "EssayIndex", storedIndex);
         }
 
         // commit writes synchronously on the calling thread; its result is not checked.
@@ -386,7 +386,7 @@ public class ReaderApplication extends Application {
 
     public void loadChapterCounts(int bookIndex, String fileName) {
         String lineText;
-        ArrayList<Integer> strList = new ArrayList<Integer>();
+        ArrayList<Integer> chapterCountList = new ArrayList<Integer>();
 
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
@@ -399,10 +399,10 @@ public class ReaderApplication extends Application {
             // list is added for this book.
             for (String chapterCountSet : lineText.split(",")) {
                 int chapterCount = Integer.parseInt(chapterCountSet);
-                strList.add(chapterCount);
+                chapterCountList.add(chapterCount);
             }
 
-            AppSettings.chapterCounts.add(strList);
+            AppSettings.chapterCounts.add(chapterCountList);
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -410,7 +410,7 @@ public class ReaderApplication extends Application {
 
     public void loadChapterIndexes(int bookIndex, String fileName) {
         String lineText;
-        ArrayList<Integer> strList = new ArrayList<Integer>();
+        ArrayList<Integer> chapterIndexList = new ArrayList<Integer>();
 
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
@@ -422,10 +422,10 @@ public class ReaderApplication extends Application {
             // entry drops the whole list.
             for (String strIndex : lineText.split(",")) {
                 int chapterIndex = Integer.parseInt(strIndex);
-                strList.add(chapterIndex);
+                chapterIndexList.add(chapterIndex);
             }
 
-            AppSettings.chapterIndexes.add(strList);
+            AppSettings.chapterIndexes.add(chapterIndexList);
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -644,10 +644,10 @@ public class ReaderApplication extends Application {
             //每本书的信息信息
             bookFlag = AppSettings.bookFolders[index];
 
-            String essayTitleListFileName = "book/\u6c88\u4ece\u6587\u5168\u96c6/" + bookFlag + "/" + bookFlag + "_essayfile.txt";
+            String essayListFileName = "book/\u6c88\u4ece\u6587\u5168\u96c6/" + bookFlag + "/" + bookFlag + "_essayfile.txt";
 
             try {
-                InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(essayTitleListFileName));
+                InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(essayListFileName));
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 lineIndex = 0;
 
